@@ -43,9 +43,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.haarman.supertooltips.ToolTip;
-import com.haarman.supertooltips.ToolTipRelativeLayout;
-import com.haarman.supertooltips.ToolTipView;
+import com.nhaarman.supertooltips.ToolTip;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -242,7 +242,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		    new ToolTip()
 		      .withText("1. Verifica tu Ubicación.")
 		      .withColor(getResources().getColor(R.color.holo_blue))
-		      .withShadow(false),
+		      .withoutShadow(),
 		    findViewById(R.id.imageMiLocation));
 
 		  // The click listener lets onToolTipViewClicked drop the reference once the user closes
@@ -255,7 +255,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		    new ToolTip()
 		      .withText("2. Completa tu Dirección.")
 		      .withColor(getResources().getColor(R.color.holo_blue))
-		      .withShadow(false),
+		      .withoutShadow(),
 		    findViewById(R.id.txtDireccion));
 
 		  mRedToolTipView2.setOnToolTipViewClickedListener(this);
@@ -266,7 +266,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		    new ToolTip()
 		      .withText("3. Solicita tu Taxi!")
 		      .withColor(getResources().getColor(R.color.holo_blue))
-		      .withShadow(false),
+		      .withoutShadow(),
 		    findViewById(R.id.btnSolicitar));
 
 		  mRedToolTipView3.setOnToolTipViewClickedListener(this);
@@ -981,8 +981,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	    	  }			  
 	    	  
 			  else if(codigo.equals("13")){
-				  // Takes the reply up to the first "|", the same way cruce1 cuts at "-".
-				  txtDireccion.setText(ld.nextToken()+" - ");
+				  // Takes the reply's second field, the address, and appends " - " as cruce1 does.
+				  txtDireccion.setText(tokito[1]+" - ");
 				  txtDireccion.post(new Runnable() {
 			            @Override
 			            public void run() {
