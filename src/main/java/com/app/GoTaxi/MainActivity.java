@@ -49,7 +49,6 @@ import com.nhaarman.supertooltips.ToolTipView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -59,6 +58,8 @@ import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
@@ -109,6 +110,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	Marker marker3 = null;
 	List<Marker> markers = new ArrayList<Marker>();
 	private LocationClient mLocationClient=null;
+	final ExecutorService geocodificacion = Executors.newSingleThreadExecutor();
 	
 	AlertDialog alertEmpresa=null;
 
@@ -127,7 +129,9 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		int v_codeGoogle = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if (v_codeGoogle != ConnectionResult.SUCCESS)
 		{
-			GooglePlayServicesUtil.getErrorDialog(v_codeGoogle, this, RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(v_codeGoogle, this, RQS_GooglePlayServices).show();
+			// Without the services there is no map, so the screen stops at the dialog.
+			return;
 		}
 		setContentView(R.layout.activity_main);
 		txtDireccion = (EditText) findViewById(R.id.txtDireccion);
@@ -299,9 +303,11 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		super.onDestroy();
 		// Location updates stop before the datasource closes, because onLocationChanged writes to
 		// datasource on every first fix.
-		mLocationClient.removeLocationUpdates(this);
+		if (mLocationClient.isConnected())
+			mLocationClient.removeLocationUpdates(this);
 		
-		datasource.close();
+		if (datasource != null)
+			datasource.close();
 		// Ends the whole process, which also resets every static field of this class.
 		// onBackPressed and "Salir" call onDestroy directly to get this effect.
 		System.exit(0);
@@ -336,11 +342,13 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	
 	void cruce1(){	
 		setSupportProgressBarIndeterminateVisibility(true);
+		// Geocoder may wait on the network, so it runs on geocodificacion, one lookup at a time,
+		// and the address is set on the UI thread.
+		geocodificacion.execute(new Runnable() { public void run() {
 		try{
 			Geocoder gcd = new Geocoder(mContext, Locale.getDefault());
-			// Geocoder runs here on the calling thread, and both callers invoke it from the UI
-			// thread.
-			List<Address> addresses = gcd.getFromLocation(lat,longi, 1);
+			final List<Address> addresses = gcd.getFromLocation(lat,longi, 1);
+			runOnUiThread(new Runnable() { public void run() {
 		    if (addresses.size() > 0){
 				String dir = addresses.get(0).getAddressLine(0);
 				// Keeps only the text before the first "-" of the first address line and appends "
@@ -360,11 +368,13 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		        });
 		    }			
 			setSupportProgressBarIndeterminateVisibility(false);
+			}});
 		}catch (IOException e) {
 			DownloadTasko downloadTask = new DownloadTasko();
     		downloadTask.execute( "13" );
 		e.printStackTrace();
 		}
+		}});
 	}
 	
 	public String solicitar2() {		
@@ -398,9 +408,11 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	}
 	
 	/**
-	 * Wraps the default toast view in a horizontal layout with an info icon on its left.
+	 * Wraps the default toast view in a horizontal layout with an info icon on its left. Requests
+	 * call it from background threads, so the toast is made on the UI thread.
 	 */
-	public void toast(String texto){		
+	public void toast(final String texto){		
+		runOnUiThread(new Runnable() { public void run() {
 		// Create the toast
 		Toast toast = Toast.makeText(getApplicationContext(), texto, Toast.LENGTH_LONG);
 		// Adding ImageView to the left of the Text
@@ -416,6 +428,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		toast.setView(lay);
 		// Show the toast
 		toast.show();
+		}});
 	}
 
 
@@ -582,7 +595,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 
     		if(v_indicacion.equals("0"))
     			v_indicacion="";
-    		v_indicacion = input.getText().toString();
+    		input.setText(v_indicacion);
       		input.setText("");
     		
     		input.append(v_indicacion);
@@ -727,7 +740,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	 * Posts the form to v_url and returns the body, with lines joined and trimmed.
 	 */
 	public String post(List<NameValuePair> nameValuePairs) {
-		StringBuffer buffer = null;
+		StringBuffer buffer = new StringBuffer("");
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(v_url);
 		try {
@@ -758,7 +771,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	 */
 	private String downloadUrl(String oculto) throws IOException {		
 		List<NameValuePair> nameValuePairs = null;
-		StringBuffer buffer = null;
+		StringBuffer buffer = new StringBuffer("");
 		HttpClient httpclient = new DefaultHttpClient();
 		BufferedReader resultr = null;
 		HttpPost httppost = new HttpPost(v_url);
@@ -882,7 +895,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		}catch (Exception e){			
 			   toast("Error, Intenta nuevamente");
 		} finally {			
-			resultr.close();
+			if (resultr != null)
+				resultr.close();
 			// downloadUrl runs on the AsyncTask thread, so the progress bar must be hidden through
 			// the UI thread.
 			runOnUiThread(new Runnable() {
@@ -1094,11 +1108,12 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	    try {
 	        response = client.execute(httpGet);
 	        HttpEntity entity = response.getEntity();
-	        InputStream stream = entity.getContent();
+	        InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 	        int b;
 	        while ((b = stream.read()) != -1) {
 	            stringBuilder.append((char) b);
 	        }
+	        stream.close();
 	        JSONObject jsonObject = new JSONObject();
 	        jsonObject = new JSONObject(stringBuilder.toString());
 	        // The list exists only once the body has been read and parsed. An exception before

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import org.apache.http.util.EncodingUtils;
@@ -68,13 +69,13 @@ public class webview extends SherlockActivity{
 
 		}
 
-		String mensaje = "os=ANDROID&"+"mail="+mail;
+		String mensaje = "os=ANDROID&"+"mail="+URLEncoder.encode(mail);
 
 		String url= getResources().getString(R.string.url_ci)+"e_"+getResources().getString(R.string.empresa);
 		
 		System.out.println(url);
 		
-		webView.postUrl(url, EncodingUtils.getBytes(mensaje,"BASE64"));
+		webView.postUrl(url, EncodingUtils.getBytes(mensaje,"UTF-8"));
         
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(myJavaScriptInterface, "Android");

@@ -55,9 +55,11 @@ public abstract class Base {
 	@Implements(Geocoder.class)
 	public static class GeocoderDelDispositivo {
 		static String direccion;
+		static boolean enHiloPrincipal;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitud, double longitud, int maximo) throws IOException {
+			enHiloPrincipal |= Looper.myLooper() == Looper.getMainLooper();
 			if (direccion == null) {
 				throw new IOException("sin servicio");
 			}
@@ -89,6 +91,7 @@ public abstract class Base {
 		otorgarPermisos(app);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("prueba-" + ++dispositivos);
 		GeocoderDelDispositivo.direccion = "Calle 10 # 5-20";
+		GeocoderDelDispositivo.enHiloPrincipal = false;
 		MainActivity.ids = "";
 		MainActivity.TaxiDatos = "";
 	}
@@ -113,6 +116,9 @@ public abstract class Base {
 		datos.close();
 		fijar(latitud, longitud);
 		MainActivity main = (MainActivity) siguiente(Robolectric.setupActivity(SplashActivity.class));
+		esperar(() -> true);
+		// The address lookups of the first camera moves end before the test types its own.
+		main.geocodificacion.submit(() -> null).get();
 		esperar(() -> true);
 		return main;
 	}

@@ -1,6 +1,7 @@
 package com.app.GoTaxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ public class DireccionTest extends Base {
 		MainActivity.myMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(4.62, -74.07)));
 		esperar(() -> MainActivity.txtDireccion.getText().toString().equals("Carrera 7 # 32 - "));
 		assertEquals(4.62, MainActivity.lat, 0);
+		assertFalse("the geocoder blocked the UI thread", GeocoderDelDispositivo.enHiloPrincipal);
 	}
 
 	@Test

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
 
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DisponiblesTest extends Base {
 
@@ -16,6 +20,15 @@ public class DisponiblesTest extends Base {
 	public void outsideTheAreaNoTaxiIsAvailable() throws Exception {
 		menu(abrir(0, 0), "Taxis Disponibles");
 		esperarMensaje("No hay Taxis Disponibles, intenta nuevamente");
+	}
+
+	@Test
+	public void aNetworkErrorIsShownAndAnswersEmpty() throws Exception {
+		MainActivity main = abrir(CENTRO_LAT, CENTRO_LNG);
+		MainActivity.v_url = "http://127.0.0.1:1/servicio";
+		menu(main, "Taxis Disponibles");
+		esperar(() -> "Error, Intenta nuevamente".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", main.post(new ArrayList<NameValuePair>()));
 	}
 
 	@Test

@@ -22,8 +22,15 @@ public class LocationClient {
 		this.callbacks = callbacks;
 	}
 
+	private boolean connected;
+
 	public void connect() {
+		connected = true;
 		callbacks.onConnected(null);
+	}
+
+	public boolean isConnected() {
+		return connected;
 	}
 
 	public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
