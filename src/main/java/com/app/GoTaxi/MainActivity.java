@@ -958,7 +958,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			  // "23|ok|", which yields ["23","ok"]. An empty result becomes "|", which yields
 			  // [""], so codigo is "" and no branch runs.
 			  String tokito[] = splitTotokens(result+"|", "|");
-			  StringTokenizer ld  = new StringTokenizer(result, "|");
 			  // The first field of the reply echoes the oculto code of the request, and the
 			  // branches below dispatch on it.
 			  String codigo = tokito[0];
