@@ -232,7 +232,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			// behind the write by up to one tick.
 			if(escogido){
 				escogido=false;
-            	DownloadTasko downloadTask = new DownloadTasko();
+            	DownloadTask downloadTask = new DownloadTask();
     			downloadTask.execute( "9" );
 			}
 		}
@@ -370,7 +370,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			setSupportProgressBarIndeterminateVisibility(false);
 			}});
 		}catch (IOException e) {
-			DownloadTasko downloadTask = new DownloadTasko();
+			DownloadTask downloadTask = new DownloadTask();
     		downloadTask.execute( "13" );
 		e.printStackTrace();
 		}
@@ -496,7 +496,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     	}
     	else if(item.getTitle().equals("Iniciar Taxímetro")){
     		setSupportProgressBarIndeterminateVisibility(true);
-			DownloadTasko downloadTask = new DownloadTasko();
+			DownloadTask downloadTask = new DownloadTask();
 			downloadTask.execute("15");			
     	}
     	else if(item.getTitle().equals("Taxímetro")){
@@ -521,14 +521,14 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     		myMap.clear();
 			marcador = null;
 			setSupportProgressBarIndeterminateVisibility(true);
-			DownloadTasko downloadTask = new DownloadTasko();
+			DownloadTask downloadTask = new DownloadTask();
 			downloadTask.execute("3");
     	}
     	else if(item.getTitle().equals("Cancelar Taxi")){
     		// Cancelling needs an id in ids. Without one, only a hint is shown.
     		if(!ids.equals("")){					
 				setSupportProgressBarIndeterminateVisibility(true);
-				DownloadTasko downloadTask = new DownloadTasko();
+				DownloadTask downloadTask = new DownloadTask();
 				downloadTask.execute("10");
 			}
 			else{
@@ -560,7 +560,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     								// again when sent.
     								if(!v_referido.trim().equals("")){  
     									toast("Enviando Referido");
-    									DownloadTasko downloadTask = new DownloadTasko();
+    									DownloadTask downloadTask = new DownloadTask();
     									downloadTask.execute("23");
     								}
     								else{
@@ -633,7 +633,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 									// example "Calle 5|Porteria|".
 									datasource.create(txtDireccion.getText().toString()+"|"+v_indicacion+"|","Direccion");
 									setSupportProgressBarIndeterminateVisibility(true);
-									DownloadTasko downloadTask = new DownloadTasko();
+									DownloadTask downloadTask = new DownloadTask();
 									downloadTask.execute( "1"  );
 									
 									InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -728,7 +728,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 				public void run() {
 					setSupportProgressBarIndeterminateVisibility(true);
 					cruce1();
-		    		DownloadTasko downloadTask = new DownloadTasko();
+		    		DownloadTask downloadTask = new DownloadTask();
 					downloadTask.execute( "14" );
 				}
 			});
@@ -938,12 +938,12 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		Log.i("POSICION",location.target.latitude+","+location.target.longitude);
 	}
 
-	private class DownloadTasko extends AsyncTask<String, Void, String> {
+	private class DownloadTask extends AsyncTask<String, Void, String> {
 		  @Override
-		  protected String doInBackground(String... url) {	  		    
+		  protected String doInBackground(String... oculto) {	  		    
 			  String data = "";
 			  try {
-				  data = downloadUrl(url[0]);
+				  data = downloadUrl(oculto[0]);
 			  } catch (Exception e) {
 			  Log.d("Background Task", e.toString());
 			  }
