@@ -87,10 +87,10 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	final int RQS_GooglePlayServices = 1;
 	public static Double lat=0.0,longi=0.0,v_latitud=0.0,v_longitud=0.0;
 	public static Marker marcador=null;
-	public static ToolTipView mRedToolTipView1,mRedToolTipView2,mRedToolTipView3;
+	public static ToolTipView mToolTipView1,mToolTipView2,mToolTipView3;
 	public static Activity Dispo = null;	
 	public static String v_clave = "10",v_indicacion="",v_empresa,ids="",TaxiDatos="",email="",v_DeviceId="",v_url="",v_TramaDisponibles="";
-	private ToolTipRelativeLayout mToolTipFrameLayout;
+	private ToolTipRelativeLayout mToolTipRelativeLayout;
 	private ImageView pingClient;
 	public static EditText txtDireccion;
 	private Button btnSolicita;
@@ -143,25 +143,25 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		btnLlega.setVisibility(View.GONE);
 		btnConductor.setVisibility(View.GONE);		
 		
-		mToolTipFrameLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
+		mToolTipRelativeLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
 
 		  // All three tooltips appear 500 ms after onCreate, in posting order, each anchored to
 		  // its view.
 		  new Handler().postDelayed(new Runnable() {
 			    public void run() {
-			    	addRedToolTipView1();
+			    	addToolTipView1();
 			    }
 			  }, 500);
 
 		  new Handler().postDelayed(new Runnable() {
 			    public void run() {
-			    	addRedToolTipView2();
+			    	addToolTipView2();
 			    }
 			  }, 500);
 
 		  new Handler().postDelayed(new Runnable() {
 			    public void run() {
-			    	addRedToolTipView3();
+			    	addToolTipView3();
 			    }
 			  }, 500);
 
@@ -241,8 +241,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 
 
 
-	private void addRedToolTipView1() {
-		  mRedToolTipView1 = mToolTipFrameLayout.showToolTipForView(
+	private void addToolTipView1() {
+		  mToolTipView1 = mToolTipRelativeLayout.showToolTipForView(
 		    new ToolTip()
 		      .withText("1. Verifica tu Ubicación.")
 		      .withColor(getResources().getColor(R.color.holo_blue))
@@ -251,29 +251,29 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 
 		  // The click listener lets onToolTipViewClicked drop the reference once the user closes
 		  // the tooltip.
-		  mRedToolTipView1.setOnToolTipViewClickedListener(this);
+		  mToolTipView1.setOnToolTipViewClickedListener(this);
 		}
 	
-	private void addRedToolTipView2() {
-		  mRedToolTipView2 = mToolTipFrameLayout.showToolTipForView(
+	private void addToolTipView2() {
+		  mToolTipView2 = mToolTipRelativeLayout.showToolTipForView(
 		    new ToolTip()
 		      .withText("2. Completa tu Dirección.")
 		      .withColor(getResources().getColor(R.color.holo_blue))
 		      .withoutShadow(),
 		    findViewById(R.id.txtDireccion));
 
-		  mRedToolTipView2.setOnToolTipViewClickedListener(this);
+		  mToolTipView2.setOnToolTipViewClickedListener(this);
 		}
 	
-	private void addRedToolTipView3() {
-		  mRedToolTipView3 = mToolTipFrameLayout.showToolTipForView(
+	private void addToolTipView3() {
+		  mToolTipView3 = mToolTipRelativeLayout.showToolTipForView(
 		    new ToolTip()
 		      .withText("3. Solicita tu Taxi!")
 		      .withColor(getResources().getColor(R.color.holo_blue))
 		      .withoutShadow(),
 		    findViewById(R.id.btnSolicitar));
 
-		  mRedToolTipView3.setOnToolTipViewClickedListener(this);
+		  mToolTipView3.setOnToolTipViewClickedListener(this);
 		}
 
 	@Override
@@ -615,14 +615,14 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 									// The tooltips are removed only if still shown.
 									// onToolTipViewClicked nulls those that the user already
 									// dismissed.
-									if(mRedToolTipView1 != null){
-										mRedToolTipView1.remove();		
+									if(mToolTipView1 != null){
+										mToolTipView1.remove();		
 									}
-									if(mRedToolTipView2 != null){
-										mRedToolTipView2.remove();		
+									if(mToolTipView2 != null){
+										mToolTipView2.remove();		
 									}
-									if(mRedToolTipView3 != null){
-										mRedToolTipView3.remove();		
+									if(mToolTipView3 != null){
+										mToolTipView3.remove();		
 									}
 									v_indicacion = input.getText().toString();
 									// An empty indication is sent and stored as "0", so the server
@@ -1081,14 +1081,14 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     @Override
     public void onToolTipViewClicked(ToolTipView toolTipView) {
       // The reference is nulled so pedir does not call remove on a tooltip that is already gone.
-      if (mRedToolTipView1 == toolTipView) {
-    	  mRedToolTipView1 = null;
+      if (mToolTipView1 == toolTipView) {
+    	  mToolTipView1 = null;
       }
-      else if (mRedToolTipView2 == toolTipView) {
-    	  mRedToolTipView2 = null;
+      else if (mToolTipView2 == toolTipView) {
+    	  mToolTipView2 = null;
       }
-      else if (mRedToolTipView3 == toolTipView) {
-    	  mRedToolTipView3 = null;
+      else if (mToolTipView3 == toolTipView) {
+    	  mToolTipView3 = null;
       }
     }
 

@@ -49,16 +49,16 @@ public class InicioTest extends Base {
 
 	@Test
 	public void tooltipsShowAfterHalfASecondAndATapClosesOne() throws Exception {
-		MainActivity.mRedToolTipView1 = null;
+		MainActivity.mToolTipView1 = null;
 		abrir(CENTRO_LAT, CENTRO_LNG);
-		assertNull(MainActivity.mRedToolTipView1);
+		assertNull(MainActivity.mToolTipView1);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertNotNull(MainActivity.mRedToolTipView1.getParent());
-		assertNotNull(MainActivity.mRedToolTipView3);
+		assertNotNull(MainActivity.mToolTipView1.getParent());
+		assertNotNull(MainActivity.mToolTipView3);
 
-		MainActivity.mRedToolTipView1.performClick();
-		assertNull(MainActivity.mRedToolTipView1);
-		assertNotNull(MainActivity.mRedToolTipView2);
+		MainActivity.mToolTipView1.performClick();
+		assertNull(MainActivity.mToolTipView1);
+		assertNotNull(MainActivity.mToolTipView2);
 	}
 
 	@Test
