@@ -340,7 +340,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	}
 	
 	
-	void cruce1(){	
+	void buscarDireccion(){	
 		setSupportProgressBarIndeterminateVisibility(true);
 		// Geocoder may wait on the network, so it runs on geocodificacion, one lookup at a time,
 		// and the address is set on the UI thread.
@@ -727,7 +727,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 				@Override
 				public void run() {
 					setSupportProgressBarIndeterminateVisibility(true);
-					cruce1();
+					buscarDireccion();
 		    		DownloadTask downloadTask = new DownloadTask();
 					downloadTask.execute( "14" );
 				}
@@ -931,7 +931,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 					v_llegoa17 = false;
 				}
 				setSupportProgressBarIndeterminateVisibility(true);		
-				cruce1();
+				buscarDireccion();
 			}
 		});
 		
@@ -994,7 +994,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	    	  }			  
 	    	  
 			  else if(codigo.equals("13")){
-				  // Takes the reply's second field, the address, and appends " - " as cruce1 does.
+				  // Takes the reply's second field, the address, and appends " - " as buscarDireccion does.
 				  txtDireccion.setText(tokito[1]+" - ");
 				  txtDireccion.post(new Runnable() {
 			            @Override
