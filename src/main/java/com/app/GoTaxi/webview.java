@@ -118,24 +118,24 @@ public class webview extends SherlockActivity{
 	
     //Funcion para separar los tokens y regresarlos en un arreglo
 	//Esptar atento el tamaño del arreglo
-	public static String[] splitTotokens(String line,String salida_secundaria){
-		String salida = line;
+	public static String[] splitTotokens(String line,String delim){
+		String resto = line;
 		int tam =0;
-		while(salida.contains(salida_secundaria)){	
+		while(resto.contains(delim)){	
 			
-			int	ind = salida.indexOf(salida_secundaria) + salida_secundaria.length();
-			salida = salida.substring(ind);
+			int	ind = resto.indexOf(delim) + delim.length();
+			resto = resto.substring(ind);
 			tam++;
 		}
 		
-		String[] errores = new String[tam];
+		String[] tokens = new String[tam];
 		for(int i=0; i< tam; i++){
-			String error = line.substring(0,line.indexOf(salida_secundaria));
-			errores[i] = error;
-			line = line.substring(line.indexOf(salida_secundaria)+salida_secundaria.length());
+			String token = line.substring(0,line.indexOf(delim));
+			tokens[i] = token;
+			line = line.substring(line.indexOf(delim)+delim.length());
 			
 		}
-		return errores;
+		return tokens;
 	}
 	
 	@Override
