@@ -697,10 +697,10 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		}
 	
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 		double currentLatitud, currentLongitude;
-		currentLatitud = arg0.getLatitude();
-		currentLongitude = arg0.getLongitude();
+		currentLatitud = location.getLatitude();
+		currentLongitude = location.getLongitude();
 		
 		System.out.println("leyendo...");
 		// v_latitud and v_longitud always hold the last GPS fix. lat and longi hold the position
@@ -1094,16 +1094,16 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 
     Context mContext;
     
-	public static List<android.location.Address> getFromLocation(double lat, double lng) {
+	public static List<Address> getFromLocation(double lat, double lng) {
 	    // Locale.ENGLISH makes %f print a dot as the decimal separator, with six decimals: 4.6 and
 	    // -74.08 become "4.600000,-74.080000". The language parameter takes the default locale's
 	    // country code.
-	    String address = String.format(Locale.ENGLISH,"http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault().getCountry(), lat, lng);
-	    HttpGet httpGet = new HttpGet(address);
+	    String url = String.format(Locale.ENGLISH,"http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language="+Locale.getDefault().getCountry(), lat, lng);
+	    HttpGet httpGet = new HttpGet(url);
 	    HttpClient client = new DefaultHttpClient();
 	    HttpResponse response;
 	    StringBuilder stringBuilder = new StringBuilder();
-	    List<android.location.Address> retList = null;
+	    List<Address> retList = null;
 	    try {
 	        response = client.execute(httpGet);
 	        HttpEntity entity = response.getEntity();
@@ -1113,18 +1113,17 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 	            stringBuilder.append((char) b);
 	        }
 	        stream.close();
-	        JSONObject jsonObject = new JSONObject();
-	        jsonObject = new JSONObject(stringBuilder.toString());
+	        JSONObject jsonObject = new JSONObject(stringBuilder.toString());
 	        // The list exists only once the body has been read and parsed. An exception before
 	        // that returns null. A status other than "OK" returns an empty list.
-	        retList = new ArrayList<android.location.Address>();
+	        retList = new ArrayList<Address>();
 	        if ("OK".equalsIgnoreCase(jsonObject.getString("status"))) {
 	            JSONArray results = jsonObject.getJSONArray("results");
 	            for (int i = 0; i < results.length(); ++i) {
 	                JSONObject result = results.getJSONObject(i);
-	                String indiStr = result.getString("formatted_address");
-	                android.location.Address addr = new android.location.Address(Locale.getDefault());
-	                addr.setAddressLine(0, indiStr);
+	                String formattedAddress = result.getString("formatted_address");
+	                Address addr = new Address(Locale.getDefault());
+	                addr.setAddressLine(0, formattedAddress);
 	                retList.add(addr);
 	            }
 	        }
