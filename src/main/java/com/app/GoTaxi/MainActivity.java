@@ -748,7 +748,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		    HttpResponse response = httpclient.execute(httppost);
 		    BufferedReader resultr = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 		    String line = "";
-		    buffer = new StringBuffer("");
 		    while ((line = resultr.readLine()) != null) {
 		        buffer.append(line);
 		    }
@@ -879,7 +878,6 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 		    HttpResponse response = httpclient.execute(httppost);
 		    resultr = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 		    String line = "";
-		    buffer = new StringBuffer("");
 		    // Lines are joined without separators and the result is trimmed. The reply protocol
 		    // therefore relies on "|" and not on newlines.
 		    while ((line = resultr.readLine()) != null) {
