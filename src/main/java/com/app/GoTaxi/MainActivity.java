@@ -204,7 +204,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
 			}
 		}
 		// -------------- Obteniendo Mail -----------------------------
-		LatLng latlng = new LatLng(com.app.GoTaxi.SplashActivity.l1,com.app.GoTaxi.SplashActivity.l2);
+		LatLng latlng = new LatLng(SplashActivity.l1,SplashActivity.l2);
 		myMap.moveCamera(CameraUpdateFactory.newLatLng(latlng));
 		myMap.setMyLocationEnabled(true);
 		myMap.getMyLocation();
@@ -505,10 +505,10 @@ public class MainActivity extends SherlockFragmentActivity implements LocationLi
     	}
     	else if(item.getTitle().equals("Compartir")){
     		if(!TaxiDatos.equals("")){
-    			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+    			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     			sharingIntent.setType("text/plain");
-    			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-    			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,"Hola, quiero informar que mi Go!Taxi es: "+TaxiDatos);
+    			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+    			sharingIntent.putExtra(Intent.EXTRA_TEXT,"Hola, quiero informar que mi Go!Taxi es: "+TaxiDatos);
     			startActivity(Intent.createChooser(sharingIntent,"Compartir Usando"));			
     		}
     		else{
